@@ -88,7 +88,7 @@ public class CropActivity extends Activity implements OnClickListener {
         int screenHeight = display.heightPixels;
         int screenWidth = display.widthPixels;
         TextView label = (TextView) findViewById(R.id.tap_to_touch);
-        label.setTypeface(BitmapUtils.loadTypeface(this));
+        label.setTypeface(BitmapUtils.getTypeface(this));
         // Assigns cropImageView and cropLayoutParams, which are used further down in this method.
         initViews();
 

@@ -372,7 +372,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		// 1920 - 333 = 1587.
 		canvasWidth = displayMetrics.widthPixels;
 		canvasHeight = displayMetrics.heightPixels
-				- BitmapLoader.dpToPx(this, 111);
+				- DensityUtils.dpToPx(this, 111);
 
 		overlayImage = (ImageView) findViewById(R.id.overlay_image);
 
@@ -1756,7 +1756,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 			DrawerEraserView.UndoRedoListener {
 
 		@Override
-		public void setUndoEnabled(boolean enabled, int historyCount) {
+		public void onUndoCountChanged(boolean enabled, int historyCount) {
 			if (enabled) {
 				setUndoRedoState(undoText,historyCount, undoButton,
 						R.drawable.undo, enabled);
@@ -1767,7 +1767,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		}
 
 		@Override
-		public void setRedoEnabled(boolean enabled, int historyCount) {
+		public void onRedoCountChanged(boolean enabled, int historyCount) {
 			if (enabled) {
 				setUndoRedoState(redoText,historyCount, redoButton,
 						R.drawable.redo, enabled);

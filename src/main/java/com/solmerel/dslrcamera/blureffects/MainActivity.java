@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solmerel.dslrcamera.R;
-import com.solmerel.dslrcamera.util.BitmapUtils;
+import com.solmerel.dslrcamera.utils.BitmapUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.ads.banner.Banner;
@@ -435,8 +435,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         interstitialAd = new InterstitialAd(this);
         // Uses the unit id from CreativeDevActivity.AdConfig when it is non-empty, otherwise the
         // one from resources.
-        if (CreativeDevActivity.AdConfig.interstitialAdId.length() != 0 && CreativeDevActivity.AdConfig.interstitialAdId != null) {
-            interstitialAd.setAdUnitId(CreativeDevActivity.AdConfig.interstitialAdId);
+        if (CreativeDevActivity.AdConfig.interstitialAdUnitId.length() != 0 && CreativeDevActivity.AdConfig.interstitialAdUnitId != null) {
+            interstitialAd.setAdUnitId(CreativeDevActivity.AdConfig.interstitialAdUnitId);
         } else {
             // Insert the Ad Unit ID
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solmerel.dslrcamera.R;
-import com.solmerel.dslrcamera.util.BitmapUtils;
+import com.solmerel.dslrcamera.utils.BitmapUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.ads.banner.Banner;
@@ -76,8 +76,8 @@ public class SavedHistoryActivity extends Activity {
                 ((Banner) findViewById(R.id.startAppBanner)).hideBanner();
             
             interstitialAd = new InterstitialAd(this);
-            if (CreativeDevActivity.AdConfig.interstitialAdId.length() != 0 && CreativeDevActivity.AdConfig.interstitialAdId != null) {
-                interstitialAd.setAdUnitId(CreativeDevActivity.AdConfig.interstitialAdId);
+            if (CreativeDevActivity.AdConfig.interstitialAdUnitId.length() != 0 && CreativeDevActivity.AdConfig.interstitialAdUnitId != null) {
+                interstitialAd.setAdUnitId(CreativeDevActivity.AdConfig.interstitialAdUnitId);
             } else {
                 interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
             }

@@ -1,0 +1,21 @@
+// Stand-in for the ad service's ad request: no ad network is reached here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        /** Names a test device; the stand-in serves no real ads, so it keeps nothing. */
+        public Builder b(String testDeviceId) {
+            return this;
+        }
+
+        public AdRequest a() {
+            return new AdRequest();
+        }
+
+        public AdRequest build() {
+            return a();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for GPUImage's filter base: each filter works on the picture's pixels on the CPU.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+public abstract class GPUImageFilter {
+
+    abstract Bitmap apply(Bitmap source);
+
+    static int[] pixelsOf(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
+    }
+
+    static Bitmap bitmapOf(int[] pixels, int width, int height) {
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+}
