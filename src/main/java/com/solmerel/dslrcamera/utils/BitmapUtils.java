@@ -17,7 +17,7 @@ import java.io.IOException;
 public class BitmapUtils {
 
 	/** The folder on external storage that SavedHistoryActivity lists. */
-	public static final String FOLDER = "DSLR Camera Blur Effects";
+	private static final String FOLDER = "DSLR Camera Blur Effects";
 
 	public static Typeface getTypeface(Context context) {
 		return Typeface.DEFAULT;

@@ -3,8 +3,6 @@ package com.solmerel.dslrcamera.blureffects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsActivityTest {
@@ -128,36 +126,33 @@ public class EffectsActivityTest {
     public void erase_strokeClearsBlur_undoRestores_redoClearsAgain() {
         click(R.id.layErase);
         DrawerEraserView eraser = activity.eraserView;
-        TestSupport.stroke(eraser, 40, 100, 160, 100, 160, 100);
-        TestSupport.drawFrame(eraser);
-        assertEquals(0, Color.alpha(eraser.canvasBitmap.getPixel(100, 100)));
-        assertEquals(255, Color.alpha(eraser.canvasBitmap.getPixel(100, 200)));
-
-        click(R.id.undo);
-        TestSupport.waitUntil(() -> Color.alpha(eraser.canvasBitmap.getPixel(100, 100)) == 255);
-        assertCounts(R.id.txt_undo, "0", R.id.txt_redo, "1");
-
-        click(R.id.redo);
-        TestSupport.waitUntil(() -> Color.alpha(eraser.canvasBitmap.getPixel(100, 100)) == 0);
-        assertCounts(R.id.txt_undo, "1", R.id.txt_redo, "0");
+        strokeThenUndoAndRedo(eraser, () -> eraser.canvasBitmap,
+                R.id.undo, R.id.txt_undo, R.id.redo, R.id.txt_redo);
+        assertEquals(activity.displayBitmap.getPixel(100, 200), eraser.canvasBitmap.getPixel(100, 200));
     }
 
     @Test
     public void blurErase_strokeClearsSharpLayer_undoRestores_redoClearsAgain() {
         click(R.id.layBlurErase);
         DrawerBlurEraserView eraser = activity.blurEraserView;
+        strokeThenUndoAndRedo(eraser, () -> eraser.editedBitmap,
+                R.id.undo1, R.id.txt_undo1, R.id.redo1, R.id.txt_redo1);
+        assertEquals(activity.sourceBitmap.getPixel(100, 200), eraser.editedBitmap.getPixel(100, 200));
+    }
+
+    /** A stroke along y = 100 clears the layer there; undo brings it back, redo clears it again. */
+    void strokeThenUndoAndRedo(View eraser, Supplier<Bitmap> layer, int undo, int undoCount, int redo, int redoCount) {
         TestSupport.stroke(eraser, 40, 100, 160, 100, 160, 100);
         TestSupport.drawFrame(eraser);
-        assertEquals(0, Color.alpha(eraser.editedBitmap.getPixel(100, 100)));
-        assertEquals(activity.sourceBitmap.getPixel(100, 200), eraser.editedBitmap.getPixel(100, 200));
+        assertEquals(0, Color.alpha(layer.get().getPixel(100, 100)));
 
-        click(R.id.undo1);
-        TestSupport.waitUntil(() -> Color.alpha(eraser.editedBitmap.getPixel(100, 100)) == 255);
-        assertCounts(R.id.txt_undo1, "0", R.id.txt_redo1, "1");
+        click(undo);
+        TestSupport.waitUntil(() -> Color.alpha(layer.get().getPixel(100, 100)) == 255);
+        assertCounts(undoCount, "0", redoCount, "1");
 
-        click(R.id.redo1);
-        TestSupport.waitUntil(() -> Color.alpha(eraser.editedBitmap.getPixel(100, 100)) == 0);
-        assertCounts(R.id.txt_undo1, "1", R.id.txt_redo1, "0");
+        click(redo);
+        TestSupport.waitUntil(() -> Color.alpha(layer.get().getPixel(100, 100)) == 0);
+        assertCounts(undoCount, "1", redoCount, "0");
     }
 
     void assertCounts(int undoId, String undo, int redoId, String redo) {
