@@ -77,19 +77,17 @@ public class CropActivityTest {
         }
     }
 
-    /** Where the picture's point (x, y) is shown in the crop view. */
-    static float[] onScreen(CropActivity activity, float x, float y) {
-        float[] point = { x, y };
-        activity.cropImageView.getImageMatrix().mapPoints(point);
-        return point;
+    /** A finger drag in the crop view along the picture's row y = 250, from x to x in picture pixels. */
+    static void drag(CropActivity activity, float fromX, float toX) {
+        float[] points = { fromX, 250, toX, 250, toX, 250 };
+        activity.cropImageView.getImageMatrix().mapPoints(points);
+        TestSupport.stroke(activity.cropImageView, points);
     }
 
     @Test
     public void draggingLeftEdgeInward_handsOnThatSmallerRegion() throws IOException {
         CropActivity activity = start(writePicture());
-        float[] from = onScreen(activity, 0, 250);
-        float[] to = onScreen(activity, 420, 250);
-        TestSupport.stroke(activity.cropImageView, from[0], from[1], to[0], to[1], to[0], to[1]);
+        drag(activity, 0, 420);
 
         doneAndGetStarted(activity);
         Bitmap cropped = CropActivity.sharedBitmap;
@@ -102,12 +100,8 @@ public class CropActivityTest {
     @Test
     public void movedWindow_staysInsideThePicture() throws IOException {
         CropActivity activity = start(writePicture());
-        float[] left = onScreen(activity, 0, 250);
-        float[] inward = onScreen(activity, 560, 250);
-        TestSupport.stroke(activity.cropImageView, left[0], left[1], inward[0], inward[1], inward[0], inward[1]);
-        float[] middle = onScreen(activity, 630, 250);
-        float[] beyond = onScreen(activity, 0, 250);
-        TestSupport.stroke(activity.cropImageView, middle[0], middle[1], beyond[0] - 100, beyond[1], beyond[0] - 100, beyond[1]);
+        drag(activity, 0, 560);
+        drag(activity, 630, -220);
 
         doneAndGetStarted(activity);
         Bitmap cropped = CropActivity.sharedBitmap;
