@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solmerel.dslrcamera.R;
@@ -30,7 +31,8 @@ public class CutToolTest {
     public void openCutTool() {
         CropActivity.sharedBitmap = TestSupport.picture(200, 300);
         activity = Robolectric.buildActivity(EffectsActivity.class).setup().get();
-        TestSupport.waitUntil(() -> activity.circleView.innerRadius > 0);
+        TestSupport.waitUntil(() -> activity.circleView.innerRadius > 0
+                && ((ImageView) activity.findViewById(R.id.img55)).getDrawable() != null);
         click(R.id.layCute);
         cut = activity.cutBlurView;
     }
