@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solmerel.dslrcamera.R;
@@ -17,7 +16,6 @@ import com.solmerel.dslrcamera.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,10 +27,7 @@ public class CutToolTest {
 
     @Before
     public void openCutTool() {
-        CropActivity.sharedBitmap = TestSupport.picture(200, 300);
-        activity = Robolectric.buildActivity(EffectsActivity.class).setup().get();
-        TestSupport.waitUntil(() -> activity.circleView.innerRadius > 0
-                && ((ImageView) activity.findViewById(R.id.img55)).getDrawable() != null);
+        activity = TestSupport.openEffects();
         click(R.id.layCute);
         cut = activity.cutBlurView;
     }

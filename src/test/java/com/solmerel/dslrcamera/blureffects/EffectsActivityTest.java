@@ -42,10 +42,7 @@ public class EffectsActivityTest {
 
     @Before
     public void openWithPicture() {
-        CropActivity.sharedBitmap = TestSupport.picture(200, 300);
-        activity = Robolectric.buildActivity(EffectsActivity.class).setup().get();
-        TestSupport.waitUntil(() -> activity.circleView.innerRadius > 0
-                && ((ImageView) activity.findViewById(R.id.img55)).getDrawable() != null);
+        activity = TestSupport.openEffects();
     }
 
     static Bitmap shown(ImageView view) {

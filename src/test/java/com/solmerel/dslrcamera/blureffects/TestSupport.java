@@ -9,6 +9,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.solmerel.dslrcamera.R;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +38,15 @@ final class TestSupport {
             }
         }
         fail("condition not reached in time");
+    }
+
+    /** Opens the effects screen on a 200 x 300 picture and waits until its filters are shown. */
+    static EffectsActivity openEffects() {
+        CropActivity.sharedBitmap = picture(200, 300);
+        EffectsActivity activity = Robolectric.buildActivity(EffectsActivity.class).setup().get();
+        waitUntil(() -> activity.circleView.innerRadius > 0
+                && ((ImageView) activity.findViewById(R.id.img55)).getDrawable() != null);
+        return activity;
     }
 
     /** A picture with detail everywhere: 8-pixel checks over colour ramps. */
