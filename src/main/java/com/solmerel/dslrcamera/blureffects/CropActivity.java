@@ -92,12 +92,13 @@ public class CropActivity extends Activity implements OnClickListener {
         // Assigns cropImageView and cropLayoutParams, which are used further down in this method.
         initViews();
 
-        // On IOException only the stack trace is printed. sharedBitmap then keeps whatever value
-        // it already held before it is set on the view.
+        // On IOException sharedBitmap is cleared, so no earlier picture is shown or handed on;
+        // Done then reports that no picture was picked.
         try {
             sharedBitmap = BitmapLoader.decodeSampledBitmap(this, getIntent().getData(), screenWidth, screenHeight);
         } catch (IOException e) {
             e.printStackTrace();
+            sharedBitmap = null;
         }
         cropImageView.setImageBitmap(sharedBitmap);
         cropImageView.setLayoutParams(cropLayoutParams);

@@ -281,8 +281,7 @@ public class DrawerRectView extends View {
 
 
                     // For a steep band (25..155 degrees either way) only X moves; otherwise only Y
-                    // moves. Either way the center shifts across the band. Values beyond ±180 fall
-                    // into the else branch.
+                    // moves. Either way the center shifts across the band.
                     if ((rotation > -155 && rotation < -25) || (rotation > 25 && rotation < 155)) {
                         centerX = touchX;
                     } else {
@@ -380,8 +379,8 @@ public class DrawerRectView extends View {
                 // rotation 30 and the finger at 80 degrees the offset is -50. Moving the finger to
                 // 95 degrees then gives rotation 45.
                 lastRotation = rotation;
-                double angleInRadians = Math.atan2(centerY - event.getRawY(),
-                        event.getRawX()
+                double angleInRadians = Math.atan2(centerY - touchY,
+                        touchX
                                 - centerX);
                 startAngle = angleInRadians * 180 / Math.PI;
                 angleOffset = lastRotation
@@ -412,11 +411,13 @@ public class DrawerRectView extends View {
                 }
                 if (rotating) {
                     rotation = Math.atan2(centerY
-                                    - event.getRawY(),
-                            event.getRawX() - centerX) * 180 / Math.PI;
+                                    - touchY,
+                            touchX - centerX) * 180 / Math.PI;
                     Log.e("angle is", rotation + " ," + angleOffset);
 
                     rotation += angleOffset;
+                    // Kept within -180..180, so the steep-band test on ACTION_DOWN sees every turn.
+                    rotation = Math.IEEEremainder(rotation, 360);
 
 
                     showBand = true;
@@ -514,10 +515,10 @@ public class DrawerRectView extends View {
                     int dist = (int) (Math.sin((rotation /
                             (180 / Math.PI)) + Math.atan2(futureY - centerY, futureX - centerX)) * Math.sqrt(dx * dx + dy * dy));
 
-                    if (dist >= innerSize + 30 && dist <= maxRadius || dist >= innerSize + 30) {
+                    if (dist >= innerSize + 30 && dist <= maxRadius) {
                         rectHalfHeight = dist;
                         invalidate();
-                    } else {
+                    } else if (dist < innerSize + 30) {
                         rectHalfHeight = innerSize + 30;
                         invalidate();
                     }

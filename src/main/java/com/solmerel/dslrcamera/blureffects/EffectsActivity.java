@@ -613,6 +613,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		String strSimple = effectPrefs.getString("simple", "");
 		String strGlass = effectPrefs.getString("glass", "");
 		String strBox = effectPrefs.getString("box", "");
+		String strPixl = effectPrefs.getString("pixl", "");
 
 		if(strLine.equals("yes"))
 		{
@@ -623,9 +624,11 @@ public class EffectsActivity extends Activity implements OnClickListener,
 			highLightBlur(R.id.imag_blur_glassrine);
 		}else if(strBox.equals("yes")){
 			highLightBlur(R.id.imag_blur_box);
+		}else if(strPixl.equals("yes")){
+			highLightBlur(R.id.imag_blur_pixl);
 		}else{
-			// When none of line, simple, glass or box is "yes", glass is forced and committed
-			// before the FilterTask reads the same keys.
+			// When no blur kind is "yes", glass is forced and committed before the FilterTask
+			// reads the same keys.
 			highLightBlur(R.id.imag_blur_glassrine);
 			prefsEditor.putString("glass", "yes");
 			prefsEditor.commit();
@@ -1470,7 +1473,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 				eraseMaskSeek.getProgress(), true);
 		blurEraserView.configure(displayBitmap, overlayImage,
 				scaleLimit, blurClearSeek.getProgress(),
-				blurMaskSeek.getProgress(), true);
+				blurMaskSeek.getProgress(), false);
 	}
 
 	private void saveAndShare() {
@@ -1553,9 +1556,9 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		progressDialog.setCancelable(false);
 		new Thread(new Runnable() {
 			public void run() {
-				// If saving throws, the error is dropped and the dialog is still dismissed. The
-				// share screen then opens with whatever savedImagePath held before, which is null
-				// on the first save.
+				// If saving throws, savedImagePath stays null and the dialog is still dismissed;
+				// the dismiss listener then reports the failure instead of opening the share screen.
+				savedImagePath = null;
 				try {
 					savedImagePath = BitmapUtils.saveImage(EffectsActivity.this,
 								outputBitmap);
@@ -1575,12 +1578,17 @@ public class EffectsActivity extends Activity implements OnClickListener,
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 
-						Intent intent = new Intent(
-								EffectsActivity.this,
-								ShareImageActivity.class);
-						intent.putExtra("uri", savedImagePath);
-						intent.putExtra("activity", "Effect");
-						startActivityForResult(intent, 3);
+						if (savedImagePath == null) {
+							Toast.makeText(EffectsActivity.this, R.string.save_failed,
+									Toast.LENGTH_LONG).show();
+						} else {
+							Intent intent = new Intent(
+									EffectsActivity.this,
+									ShareImageActivity.class);
+							intent.putExtra("uri", savedImagePath);
+							intent.putExtra("activity", "Effect");
+							startActivityForResult(intent, 3);
+						}
 
 						if (cutBlurView.getMODE() == 0
 								&& cutPasteFlag.equals("no")) {

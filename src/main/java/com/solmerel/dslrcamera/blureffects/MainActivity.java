@@ -61,6 +61,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		// A camera capture may return to a recreated activity, so the target file is restored.
+		if (savedInstanceState != null) {
+			tempImageFile = (File) savedInstanceState.getSerializable("tempImageFile");
+		}
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this.getApplicationContext());
 		// prefsEditor and prefs both use the "MY_PREFS_NAME" file, which is separate from the
@@ -334,7 +338,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// Open app settings -> Permission
 					Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 							Uri.fromParts("package", getPackageName(), null));
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// The return from settings lands in onActivityResult with code 101.
 					startActivityForResult(intent, 101);
 					dialog.dismiss();
@@ -353,7 +356,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// reopens with the settings button enabled.
 		switch (requestCode) {
 		case 100: {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 				// Some Permissions were denied. Reopen the
 				// permission dialog.
@@ -392,11 +395,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-        if (defaultPrefs.getBoolean("isAdsDisabled", false)) {
+        if (!defaultPrefs.getBoolean("isAdsDisabled", false)) {
             StartAppAd.showAd(this);
         }
       
     }
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempImageFile", tempImageFile);
+	}
 
 	@Override
 	protected void onDestroy() {

@@ -135,15 +135,20 @@ public class SavedHistoryActivity extends Activity {
 				+ "/DSLR Camera Blur Effects");
 		if (fileDirectory.isDirectory()) {
 			savedFiles = fileDirectory.listFiles();
-			imageCount = savedFiles.length;
+			// listFiles returns null when the folder cannot be read; that shows as no pictures.
+			imageCount = savedFiles == null ? 0 : savedFiles.length;
 			// Walks backwards, so imagePaths and thumbnails hold the same file at the same index.
 			for (int i = imageCount - 1; i >= 0; i--) {
 				imagePaths.add(savedFiles[i].getAbsolutePath());
 				Log.e("count =", "" + imageCount);
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				// BitmapFactory rounds 5 down to the power of two 4, so e.g. a 4000x3000 file
-				// decodes to about 1000x750.
-				options.inSampleSize = 5;
+				// Sampled down to about a grid cell's width (a third of the screen), so every
+				// thumbnail stays small; BitmapFactory rounds the size down to a power of two.
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(savedFiles[i].getAbsolutePath(), options);
+				options.inSampleSize = Math.max(1, options.outWidth * 3
+						/ getResources().getDisplayMetrics().widthPixels);
+				options.inJustDecodeBounds = false;
 				decodedBitmap = BitmapFactory.decodeFile(
 						savedFiles[i].getAbsolutePath(), options);
 				// decodeFile returns null for a file it cannot decode. The null is still added so

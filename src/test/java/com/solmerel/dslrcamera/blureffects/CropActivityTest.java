@@ -125,6 +125,14 @@ public class CropActivityTest {
     }
 
     @Test
+    public void missingPicture_handsOnNoEarlierPicture() {
+        CropActivity.sharedBitmap = TestSupport.picture(40, 40);
+        CropActivity activity = start(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png")));
+        assertNull(doneAndGetStarted(activity));
+        assertEquals(activity.getString(R.string.picUpImg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void back_finishes() throws IOException {
         CropActivity activity = start(writePicture());
         activity.findViewById(R.id.back).performClick();

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,15 @@ public class EffectsActivityTest {
     }
 
     @Test
+    public void blurKind_pixelChoiceIsKeptWhenTheScreenOpensAgain() {
+        click(R.id.imag_blur_pixl);
+        EffectsActivity again = TestSupport.openEffects();
+        assertEquals("yes", prefs("MY_PREFS_NAME").getString("pixl", ""));
+        assertEquals("no", prefs("MY_PREFS_NAME").getString("glass", ""));
+        assertSame(again.pixelBlurBitmap, shown(again.overlayImage));
+    }
+
+    @Test
     public void circle_dragClearsInsideAndKeepsBlurFarOutside() {
         DrawerCircleView circle = activity.circleView;
         float cx = circle.centerX, cy = circle.centerY;
@@ -117,6 +127,17 @@ public class EffectsActivityTest {
         int bottom = overlay.getHeight() - 5;
         assertEquals(activity.displayBitmap.getPixel((int) cx, bottom), overlay.getPixel((int) cx, bottom));
         assertEquals(activity.displayBitmap.getPixel((int) cx, 5), overlay.getPixel((int) cx, 5));
+    }
+
+    @Test
+    public void band_turnsAroundItsCentreWhereverTheViewSitsOnScreen() {
+        click(R.id.layRect);
+        DrawerRectView band = activity.rectView;
+        int[] at = new int[2];
+        band.getLocationInWindow(at);
+        float cx = band.centerX + at[0], cy = band.centerY + at[1];
+        TestSupport.stroke(activity.getWindow().getDecorView(), cx + 60, cy, cx, cy - 60, cx, cy - 60);
+        assertEquals(90, band.rotation, 1);
     }
 
     @Test
@@ -193,6 +214,15 @@ public class EffectsActivityTest {
         assertNotEquals(capture.getPixel(right, bottom), activity.outputBitmap.getPixel(right, bottom));
         assertClose(activity.outputBitmap, picture, right, bottom);
         assertClose(capture, picture, 20, 20);
+    }
+
+    @Test
+    public void done_whenSavingFails_saysSoAndOpensNoShareScreen() throws IOException {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DSLR Camera Blur Effects").createNewFile());
+        click(R.id.done);
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     /** The mean colours of the 4x4 squares at (x, y) differ by little: JPEG keeps them. */

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +112,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void interruptedPermissionRequest_bringsDialogBackWithSettings() {
+        MainActivity activity = start(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        activity.onRequestPermissionsResult(100, new String[0], new int[0]);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.settings).getVisibility());
+    }
+
+    @Test
     public void gallery_choosesImage_andPickedUriGoesToCrop() {
         MainActivity activity = start(true);
         activity.findViewById(R.id.btmGalry).performClick();
@@ -169,9 +180,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void camera_capturesToFile_andThatFileGoesToCrop() {
+    public void camera_capturesToFile_andThatFileGoesToCrop_evenAfterTheScreenIsRecreated() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        MainActivity activity = start(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.btnCam).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(905, capture.requestCode);
@@ -180,6 +193,7 @@ public class MainActivityTest {
         Uri output = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), ".temp.jpg"));
         assertTrue(new File(output.getPath()).exists());
 
+        activity = controller.recreate().get();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());

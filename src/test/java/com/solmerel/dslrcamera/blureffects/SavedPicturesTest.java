@@ -59,6 +59,14 @@ public class SavedPicturesTest {
     }
 
     @Test
+    public void largePicture_isDecodedNearItsCellSize() throws IOException {
+        savePicture("big.jpg", 2000, 1500);
+        SavedHistoryActivity activity = openHistory();
+        int cell = activity.getResources().getDisplayMetrics().widthPixels / 3;
+        assertTrue(activity.thumbnails.get(0).getWidth() < 2 * cell);
+    }
+
+    @Test
     public void noFolder_leavesTheNoImageTextShowing() {
         SavedHistoryActivity activity = openHistory();
         assertEquals(0, ((GridView) activity.findViewById(R.id.gridView)).getChildCount());
