@@ -6,16 +6,12 @@ public class AdRequest {
     public static class Builder {
 
         /** Names a test device; the stand-in serves no real ads, so it keeps nothing. */
-        public Builder b(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 
-        public AdRequest a() {
-            return new AdRequest();
-        }
-
         public AdRequest build() {
-            return a();
+            return new AdRequest();
         }
     }
 }

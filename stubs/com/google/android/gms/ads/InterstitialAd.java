@@ -1,5 +1,5 @@
 // Stand-in for the ad service's interstitial ad: no ad network is reached and nothing is shown.
-// loadAd makes an ad ready at once; b() uses it up and reports it closed straight away.
+// loadAd makes an ad ready at once; show() uses it up and reports it closed straight away.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,15 +24,15 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is ready to show. */
-    public boolean a() {
+    public boolean isLoaded() {
         return ready;
     }
 
     /** Shows the ready ad, which here closes at once. */
-    public void b() {
+    public void show() {
         ready = false;
         if (adListener != null) {
-            adListener.a();
+            adListener.onAdClosed();
         }
     }
 }

@@ -23,9 +23,9 @@ import com.solmerel.dslrcamera.R;
 import com.solmerel.dslrcamera.utils.BitmapLoader;
 import com.solmerel.dslrcamera.utils.BitmapUtils;
 import com.solmerel.dslrcamera.crop.CropImageView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
@@ -53,7 +53,7 @@ public class CropActivity extends Activity implements OnClickListener {
      * here means the last call requested an ad.
      */
     public int counter;
-    h interstitialAd;
+    InterstitialAd interstitialAd;
 
     SharedPreferences prefs;
 
@@ -152,11 +152,11 @@ public class CropActivity extends Activity implements OnClickListener {
 
     private void cropAndProceed() {
 
-        // Only on the counter-0 pass with a non-null interstitialAd whose a() returns true. That
-        // branch calls b() and crops nothing here; CropAdListener.a() holds the same
-        // crop-and-continue steps.
-        if (counter == 0 && interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        // Only on the counter-0 pass with a non-null interstitialAd whose isLoaded() returns true.
+        // That branch calls show() and crops nothing here; CropAdListener.onAdClosed() holds the
+        // same crop-and-continue steps.
+        if (counter == 0 && interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Bitmap bitmap = cropImageView.getCroppedImage();
             if (bitmap != null) {
@@ -193,26 +193,26 @@ public class CropActivity extends Activity implements OnClickListener {
 
     public void loadInterstitial() {
 
-        interstitialAd = new h(this);
+        interstitialAd = new InterstitialAd(this);
 
         // Uses the AdConfig id when it is non-empty, otherwise the id from resources.
         if (CreativeDevActivity.AdConfig.interstitialAdUnitId.length() != 0 && CreativeDevActivity.AdConfig.interstitialAdUnitId != null) {
-            interstitialAd.a(CreativeDevActivity.AdConfig.interstitialAdUnitId);
+            interstitialAd.setAdUnitId(CreativeDevActivity.AdConfig.interstitialAdUnitId);
         } else {
-            interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
         }
-        interstitialAd.a(new CropAdListener());
+        interstitialAd.setAdListener(new CropAdListener());
 
     }
 
 
     private void requestAd() {
         // Ad request that registers a test device
-        c_2 adRequest = new c_2.a_2()
-                .b("437639BF640142DFB48A98851705A70F")
-                .a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("437639BF640142DFB48A98851705A70F")
+                .build();
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -250,10 +250,10 @@ public class CropActivity extends Activity implements OnClickListener {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    class CropAdListener extends a_2 {
+    class CropAdListener extends AdListener {
         @SuppressLint("WrongConstant")
         @Override
-        public void a() {
+        public void onAdClosed() {
 
 
             Bitmap bitmap = cropImageView.getCroppedImage();

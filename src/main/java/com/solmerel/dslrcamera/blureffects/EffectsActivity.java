@@ -1598,8 +1598,8 @@ public class EffectsActivity extends Activity implements OnClickListener,
 						if (!defaultPrefs.getBoolean(
 								"isAdsDisabled",
 								false)) {
-							if (interstitialAd.a()) {
-								interstitialAd.b();
+							if (interstitialAd.isLoaded()) {
+								interstitialAd.show();
 							}
 						}
 					}
@@ -1742,7 +1742,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 
 	private void loadInterstitialAd() {
 		interstitialAd.loadAd(new AdRequest.Builder()
-				.b("YOUR_TEST_DEVICE_ID").build());
+				.addTestDevice("YOUR_TEST_DEVICE_ID").build());
 	}
 
 	/**
@@ -1752,7 +1752,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 			AdListener {
 
 		@Override
-		public void a() {
+		public void onAdClosed() {
 			loadInterstitialAd();
 		}
 	}

@@ -126,10 +126,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btnYoImg:
 
-                // When launchCounter is 0 and interstitialAd.a() holds, the history is not started
-                // here. InterstitialAdListener.a() starts it and advances the counter instead.
-                if (launchCounter ==0 && interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                // When launchCounter is 0 and interstitialAd.isLoaded() holds, the history is not started
+                // here. InterstitialAdListener.onAdClosed() starts it and advances the counter instead.
+                if (launchCounter ==0 && interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     startActivity(new Intent(MainActivity.this, SavedHistoryActivity.class));
                     StartAppAd.showAd(MainActivity.this);
@@ -460,7 +460,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     {
         @SuppressLint("WrongConstant")
         @Override
-        public void a() {
+        public void onAdClosed() {
             // Same steps as the direct path in onClick, so the counter advances whichever way the
             // history opens.
             startActivity(new Intent(MainActivity.this, SavedHistoryActivity.class));
@@ -471,8 +471,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void loadAdRequest()
     {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("437639BF640142DFB48A98851705A70F")
-                .a();
+                .addTestDevice("437639BF640142DFB48A98851705A70F")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 }

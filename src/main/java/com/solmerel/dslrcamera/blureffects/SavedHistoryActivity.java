@@ -81,7 +81,7 @@ public class SavedHistoryActivity extends Activity {
             } else {
                 interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
             }
-            // ReloadAdListener calls loadAd again from its a() callback.
+            // ReloadAdListener calls loadAd again from its onAdClosed() callback.
             interstitialAd.setAdListener(new ReloadAdListener());
             loadAd();
         }
@@ -167,14 +167,14 @@ public class SavedHistoryActivity extends Activity {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("437639BF640142DFB48A98851705A70F")
-                .a();
+                .addTestDevice("437639BF640142DFB48A98851705A70F")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
     class ReloadAdListener extends com.google.android.gms.ads.AdListener {
         @Override
-        public void a() {
+        public void onAdClosed() {
             loadAd();
         }
     }
@@ -265,8 +265,8 @@ public class SavedHistoryActivity extends Activity {
 
                     // Show interstitial ad
                     if (!prefs.getBoolean("isAdsDisabled", false)) {
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     }
 				}

@@ -67,9 +67,9 @@ public class CropActivityTest {
             assertEquals(700, shown.getWidth());
             assertEquals(500, shown.getHeight());
 
-            assertEquals(adPass, activity.interstitialAd.a());
+            assertEquals(adPass, activity.interstitialAd.isLoaded());
             Intent effects = doneAndGetStarted(activity);
-            assertFalse(activity.interstitialAd.a());
+            assertFalse(activity.interstitialAd.isLoaded());
             assertEquals(EffectsActivity.class.getName(), effects.getComponent().getClassName());
             assertEquals(700, CropActivity.sharedBitmap.getWidth());
             assertEquals(500, CropActivity.sharedBitmap.getHeight());

@@ -223,14 +223,14 @@ public class MainActivityTest {
     @Test
     public void myPictures_opensSavedHistory_throughTheAdAndDirectly() {
         MainActivity activity = start(true);
-        assertTrue(activity.interstitialAd.a());
+        assertTrue(activity.interstitialAd.isLoaded());
         for (int pass = 0; pass < 4; pass++) {
             boolean adPass = activity.launchCounter == 0;
             Intent history = clickAndGetStarted(activity, R.id.btnYoImg);
             assertEquals(SavedHistoryActivity.class.getName(), history.getComponent().getClassName());
             assertEquals(adPass, pass % 3 == 0);
         }
-        assertFalse(activity.interstitialAd.a());
+        assertFalse(activity.interstitialAd.isLoaded());
     }
 
     @Test
