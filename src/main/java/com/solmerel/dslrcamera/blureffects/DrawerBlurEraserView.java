@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Erases pixels from a copy of the image along finger strokes and keeps an undo/redo history of
  * those strokes.
  */
-public class DrawerBlurEraserView extends r {
+public class DrawerBlurEraserView extends AppCompatImageView {
 
 	ImageView imageView;
 

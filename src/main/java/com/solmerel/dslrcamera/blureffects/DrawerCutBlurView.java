@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * the picture inside or outside it, so the blurred overlay below shows there. Applied cuts keep
  * an undo/redo history that is replayed onto a fresh copy of the picture.
  */
-public class DrawerCutBlurView extends r {
+public class DrawerCutBlurView extends AppCompatImageView {
 
 	/** The mode while cutting; the outline is drawn only in it. */
 	static final int MODE_CUT = 3;

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * A simple view that shows drawing.
  */
-public class DrawerEraserView extends r {
+public class DrawerEraserView extends AppCompatImageView {
 
 
     private Bitmap originalBitmap;
