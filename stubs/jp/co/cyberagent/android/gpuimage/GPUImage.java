@@ -5,6 +5,8 @@ package jp.co.cyberagent.android.gpuimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 public class GPUImage {
 
     private GPUImageFilter filter;
@@ -16,12 +18,12 @@ public class GPUImage {
         this.filter = filter;
     }
 
-    /** Drops the last rendered frame; the CPU filters keep none, so there is nothing to do. */
-    public void a() {
+    /** Asks the surface view to draw again; with no surface view, as here, there is nothing to do. */
+    public void requestRender() {
     }
 
     /** A new bitmap: the picture with the filter applied. */
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
         return filter.apply(bitmap);
     }
 }

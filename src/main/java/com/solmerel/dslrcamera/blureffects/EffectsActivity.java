@@ -44,9 +44,9 @@ import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 
 public class EffectsActivity extends Activity implements OnClickListener,
 		OnSeekBarChangeListener {
@@ -1868,26 +1868,26 @@ public class EffectsActivity extends Activity implements OnClickListener,
 
 
 		GPUImage gpuImage = new GPUImage(this);
-		q filter1 = new q();
-		gpuImage.setFilter(filter1);
-		FilterIntensityApplier gpuImageLookupFilterTwo = new FilterIntensityApplier(
-				filter1);
-		gpuImageLookupFilterTwo.adjust(100);
-		gpuImage.a();
-		return gpuImage.a(sourceBitmap);
+		GPUImageGlassSphereFilter filter = new GPUImageGlassSphereFilter();
+		gpuImage.setFilter(filter);
+		FilterIntensityApplier intensityApplier = new FilterIntensityApplier(
+				filter);
+		intensityApplier.adjust(100);
+		gpuImage.requestRender();
+		return gpuImage.getBitmapWithFilterApplied(sourceBitmap);
 	}
 
 	private Bitmap applyBoxFilter() {
 
 
 		GPUImage gpuImage = new GPUImage(this);
-		d filter1 = new d();
-		gpuImage.setFilter(filter1);
-		FilterIntensityApplier gpuImageLookupFilterTwo = new FilterIntensityApplier(
-				filter1);
-		gpuImageLookupFilterTwo.adjust(200);
-		gpuImage.a();
-		return gpuImage.a(sourceBitmap);
+		GPUImageBoxBlurFilter filter = new GPUImageBoxBlurFilter();
+		gpuImage.setFilter(filter);
+		FilterIntensityApplier intensityApplier = new FilterIntensityApplier(
+				filter);
+		intensityApplier.adjust(200);
+		gpuImage.requestRender();
+		return gpuImage.getBitmapWithFilterApplied(sourceBitmap);
 
 
 	}
@@ -1896,13 +1896,13 @@ public class EffectsActivity extends Activity implements OnClickListener,
 
 
 		GPUImage gpuImage = new GPUImage(this);
-		z filter1 = new z();
-		gpuImage.setFilter(filter1);
-		FilterIntensityApplier gpuImageLookupFilterTwo = new FilterIntensityApplier(
-				filter1);
-		gpuImageLookupFilterTwo.adjust(10);
-		gpuImage.a();
-		return gpuImage.a(sourceBitmap);
+		GPUImagePixelationFilter filter = new GPUImagePixelationFilter();
+		gpuImage.setFilter(filter);
+		FilterIntensityApplier intensityApplier = new FilterIntensityApplier(
+				filter);
+		intensityApplier.adjust(10);
+		gpuImage.requestRender();
+		return gpuImage.getBitmapWithFilterApplied(sourceBitmap);
 
 
 	}

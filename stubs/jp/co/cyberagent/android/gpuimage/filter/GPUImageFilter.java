@@ -1,11 +1,12 @@
 // Stand-in for GPUImage's filter base: each filter works on the picture's pixels on the CPU.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
 public abstract class GPUImageFilter {
 
-    abstract Bitmap apply(Bitmap source);
+    /** The stand-in's own step: the picture with this filter applied, as a new bitmap. */
+    public abstract Bitmap apply(Bitmap source);
 
     static int[] pixelsOf(Bitmap bitmap) {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];

@@ -1,5 +1,5 @@
 // Stand-in for GPUImage's box blur filter, run on the CPU.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  * Box blur: each pixel becomes the mean of the square of side 2 * radius + 1 around it, done as
  * a horizontal pass and a vertical pass. Edge pixels repeat past the border.
  */
-public class d extends GPUImageFilter {
+public class GPUImageBoxBlurFilter extends GPUImageFilter {
 
     private int radius = 1;
 
@@ -16,7 +16,7 @@ public class d extends GPUImageFilter {
     }
 
     @Override
-    Bitmap apply(Bitmap source) {
+    public Bitmap apply(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
         int[] pixels = pixelsOf(source);

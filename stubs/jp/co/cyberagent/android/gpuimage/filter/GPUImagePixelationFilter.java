@@ -1,5 +1,5 @@
 // Stand-in for GPUImage's pixelation filter, run on the CPU.
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 
@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  * Pixelation: the picture is cut into square blocks of the pixel size, each filled with the
  * colour at its centre.
  */
-public class z extends GPUImageFilter {
+public class GPUImagePixelationFilter extends GPUImageFilter {
 
     private int block = 1;
 
@@ -16,7 +16,7 @@ public class z extends GPUImageFilter {
     }
 
     @Override
-    Bitmap apply(Bitmap source) {
+    public Bitmap apply(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
         int[] pixels = pixelsOf(source);
