@@ -70,7 +70,7 @@ public class CropActivity extends Activity implements OnClickListener {
         // The banner is hidden while offline
         if (!isNetworkAvailable()) {
 
-            Banner removePopupBanner = (Banner) findViewById(R.id.startAppBanner);
+            Banner removePopupBanner = findViewById(R.id.startAppBanner);
             removePopupBanner.hideBanner();
 
         }
@@ -87,7 +87,7 @@ public class CropActivity extends Activity implements OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(display);
         int screenHeight = display.heightPixels;
         int screenWidth = display.widthPixels;
-        TextView label = (TextView) findViewById(R.id.tap_to_touch);
+        TextView label = findViewById(R.id.tap_to_touch);
         label.setTypeface(BitmapUtils.getTypeface(this));
         // Assigns cropImageView and cropLayoutParams, which are used further down in this method.
         initViews();
@@ -106,17 +106,17 @@ public class CropActivity extends Activity implements OnClickListener {
 
     private void initViews() {
 
-        cropRoot = (RelativeLayout) findViewById(R.id.rel_crop);
+        cropRoot = findViewById(R.id.rel_crop);
         cropLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         cropLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         updateDisplaySize();
-        cropImageView = (CropImageView) findViewById(R.id.cropimage);
-        doneButton = (Button) findViewById(R.id.done_crop);
+        cropImageView = findViewById(R.id.cropimage);
+        doneButton = findViewById(R.id.done_crop);
         cropImageView.setOnClickListener(this);
         doneButton.setOnClickListener(this);
 
-        backButton = (Button) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
 
     }

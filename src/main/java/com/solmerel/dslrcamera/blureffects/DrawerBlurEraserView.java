@@ -57,7 +57,7 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 		cursorPaint.setDither(true);
 		cursorPaint.setColor(Color.GREEN);
 		cursorPaint.setStyle(Paint.Style.STROKE);
-		cursorPaint.setStrokeWidth((int) DensityUtils.dpToPx(getContext(), 1));
+		cursorPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 1));
 
 		// Transparent paint that clears pixels along the stroke
 		eraserPaint = new Paint();
@@ -70,7 +70,7 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 		eraserPaint.setStrokeCap(Paint.Cap.ROUND);
 		eraserPaint.setAntiAlias(true);
 		eraserPaint.setAntiAlias(true);
-		eraserPaint.setStrokeWidth((int) DensityUtils.dpToPx(getContext(),
+		eraserPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(),
 				brushSize));
 		eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 	}
@@ -107,7 +107,7 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 			// bitmap. Only the cursor circle goes to the view canvas.
 			this.canvas.drawPath(currentPath, eraserPaint);
 			canvas.drawCircle(touchDownX, touchDownY,
-					(int) DensityUtils.dpToPx(context, brushSize / 2),
+					DensityUtils.dpToPx(context, brushSize / 2),
 					cursorPaint);
 
 		} else {
@@ -118,7 +118,7 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 				// changes nothing, so repeating this is harmless.
 				for (int i = 0; i <= pathIndex; i++) {
 					currentPath = new Path(paths.get(i));
-					eraserPaint.setStrokeWidth((int) DensityUtils.dpToPx(
+					eraserPaint.setStrokeWidth(DensityUtils.dpToPx(
 							getContext(), strokeWidths.get(i)));
 					this.canvas.drawPath(currentPath, eraserPaint);
 					currentPath.reset();
@@ -141,7 +141,7 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			drawing = true;
-			eraserPaint.setStrokeWidth((int) DensityUtils.dpToPx(getContext(),
+			eraserPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(),
 					brushSize));
 			firstTouch = true;
 			currentPath = new Path();
@@ -241,7 +241,7 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 
 		for (int i = 0, j = pathIndex; j > 0; j--, i++) {
 			currentPath = new Path(paths.get(i));
-			eraserPaint.setStrokeWidth((int) DensityUtils.dpToPx(getContext(),
+			eraserPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(),
 					strokeWidths.get(i)));
 			this.canvas.drawPath(currentPath, eraserPaint);
 			currentPath.reset();
@@ -273,7 +273,7 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 			// history.
 			for (int i = 0; i <= pathIndex + 1; i++) {
 				currentPath = new Path(paths.get(i));
-				eraserPaint.setStrokeWidth((int) DensityUtils.dpToPx(
+				eraserPaint.setStrokeWidth(DensityUtils.dpToPx(
 						getContext(), strokeWidths.get(i)));
 				this.canvas.drawPath(currentPath, eraserPaint);
 				currentPath.reset();

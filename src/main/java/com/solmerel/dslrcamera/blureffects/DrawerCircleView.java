@@ -64,7 +64,7 @@ public class DrawerCircleView extends View {
 				new float[] { 5, 5, }, 1));
 		this.dashPaint.setStyle(Paint.Style.STROKE);
 
-		int strokeWidth = (int) DensityUtils.dpToPx(context, 3);
+		int strokeWidth = DensityUtils.dpToPx(context, 3);
 		this.strokePaint.setStrokeWidth(strokeWidth);
 
 		this.dashPaint.setStrokeWidth(strokeWidth);
@@ -74,10 +74,10 @@ public class DrawerCircleView extends View {
 		centerY = this.getHeight() / 2;
 		if (this.getWidth() / 2 > this.getHeight() / 2) {
 			maxRadius = this.getWidth() / 2
-					- (int) DensityUtils.dpToPx(context, 10);
+					- DensityUtils.dpToPx(context, 10);
 		} else {
 			maxRadius = this.getHeight() / 2
-					- (int) DensityUtils.dpToPx(context, 10);
+					- DensityUtils.dpToPx(context, 10);
 		}
 	}
 
@@ -92,10 +92,10 @@ public class DrawerCircleView extends View {
 		// − 30 = 930 px.
 		if (this.getWidth() / 2 > this.getHeight() / 2) {
 			maxRadius = this.getWidth() / 2
-					- (int) DensityUtils.dpToPx(context, 10);
+					- DensityUtils.dpToPx(context, 10);
 		} else {
 			maxRadius = this.getHeight() / 2
-					- (int) DensityUtils.dpToPx(context, 10);
+					- DensityUtils.dpToPx(context, 10);
 		}
 
 	}
@@ -104,7 +104,7 @@ public class DrawerCircleView extends View {
 	protected void onDraw(Canvas canvas) {
 		if (!moving || resizingInner || resizingOuter) {
 			canvas.drawCircle(centerX, centerY,
-					(int) DensityUtils.dpToPx(context, 10), this.fillPaint);
+					DensityUtils.dpToPx(context, 10), this.fillPaint);
 			canvas.drawCircle(centerX, centerY, innerRadius, strokePaint);
 			canvas.drawCircle(centerX, centerY, outerRadius, dashPaint);
 			renderBlur(centerX, centerY);
@@ -112,13 +112,13 @@ public class DrawerCircleView extends View {
 			if (touchX != 0 && touchY != 0) {
 
 				canvas.drawCircle(touchX, touchY,
-						(int) DensityUtils.dpToPx(context, 10), this.fillPaint);
+						DensityUtils.dpToPx(context, 10), this.fillPaint);
 				canvas.drawCircle(touchX, touchY, innerRadius, strokePaint);
 				canvas.drawCircle(touchX, touchY, outerRadius, dashPaint);
 				renderBlur(centerX, centerY);
 			} else {
 				canvas.drawCircle(centerX, centerY,
-						(int) DensityUtils.dpToPx(context, 10), this.fillPaint);
+						DensityUtils.dpToPx(context, 10), this.fillPaint);
 				canvas.drawCircle(centerX, centerY, innerRadius, strokePaint);
 				canvas.drawCircle(centerX, centerY, outerRadius, dashPaint);
 				renderBlur(centerX, centerY);
@@ -156,8 +156,8 @@ public class DrawerCircleView extends View {
 					* (touchY - centerY));
 
 			// Decide whether the touch moves the circle or resizes one of its rings
-			if ((distance > 25 - (int) DensityUtils.dpToPx(context, 10))
-					&& (distance < (25 + (int) DensityUtils
+			if ((distance > 25 - DensityUtils.dpToPx(context, 10))
+					&& (distance < (25 + DensityUtils
 							.dpToPx(context, 10)))) {
 
 				centerX = touchX;
@@ -166,12 +166,12 @@ public class DrawerCircleView extends View {
 				resizingInner = false;
 				resizingOuter = false;
 			} else if ((distance <= innerRadius
-					- (int) DensityUtils.dpToPx(context, 10))
-					|| (distance >= (innerRadius + (int) DensityUtils.dpToPx(
+					- DensityUtils.dpToPx(context, 10))
+					|| (distance >= (innerRadius + DensityUtils.dpToPx(
 							context, 10)))) {
 				if ((distance > outerRadius
-						- (int) DensityUtils.dpToPx(context, 10))
-						&& (distance < outerRadius + (int) DensityUtils.dpToPx(
+						- DensityUtils.dpToPx(context, 10))
+						&& (distance < outerRadius + DensityUtils.dpToPx(
 								context, 10))) {
 					moving = false;
 					resizingOuter = true;

@@ -753,7 +753,7 @@ public class DrawerRectView extends View {
         canvas1.save();
 
         if (rotation != 0) {
-            canvas1.rotate((float) -rotation, centerX, centerY);
+            canvas1.rotate(-rotation, centerX, centerY);
         }
 
 

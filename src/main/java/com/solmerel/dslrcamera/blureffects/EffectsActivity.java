@@ -355,14 +355,14 @@ public class EffectsActivity extends Activity implements OnClickListener,
 
 		// The banner is hidden when there is no active, connected network.
 		if(!isNetworkAvailable()){
-			Banner banner = (Banner)findViewById(R.id.startAppBanner);
+			Banner banner = findViewById(R.id.startAppBanner);
 			banner.hideBanner();
 		}
 
 		// Brush size is 65dp in pixels, for example 195 px at density 3.
 		brushSize = DensityUtils.dpToPx(this, 65);
 
-		backButton = (Button) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 
 		/* load the bitmaps with device resolution */
@@ -374,12 +374,12 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		canvasHeight = displayMetrics.heightPixels
 				- DensityUtils.dpToPx(this, 111);
 
-		overlayImage = (ImageView) findViewById(R.id.overlay_image);
+		overlayImage = findViewById(R.id.overlay_image);
 
 		/* get image container */
-		imageContainer = (RelativeLayout) findViewById(R.id.complete_image);
+		imageContainer = findViewById(R.id.complete_image);
 
-		TextView touch = (TextView) findViewById(R.id.tap_to_touch);
+		TextView touch = findViewById(R.id.tap_to_touch);
 		touch.setTypeface(BitmapUtils.getTypeface(this));
 
 		// The image is handed over through a static field on CropActivity. When it is null the
@@ -400,7 +400,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		// over by CropActivity, not the resized ones.
 		scaleLimit = computeScale();
 
-		doneButton = (Button) findViewById(R.id.done);
+		doneButton = findViewById(R.id.done);
 		doneButton.setOnClickListener(this);
 
 		sourceBitmap = BitmapLoader.resizeBitmap(
@@ -418,22 +418,22 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		imageContainer.post(new LayoutUpdateRunnable());
 
 		/* get views */
-		circleView = (DrawerCircleView) findViewById(R.id.drawView);
-		rectView = (DrawerRectView) findViewById(R.id.drawRectView);
-		eraserView = (DrawerEraserView) findViewById(R.id.drawEraserView);
-		blurEraserView = (DrawerBlurEraserView) findViewById(R.id.myBlurEraserView);
-		cutBlurView=(DrawerCutBlurView) findViewById(R.id.myCutBlurView);
+		circleView = findViewById(R.id.drawView);
+		rectView = findViewById(R.id.drawRectView);
+		eraserView = findViewById(R.id.drawEraserView);
+		blurEraserView = findViewById(R.id.myBlurEraserView);
+		cutBlurView=findViewById(R.id.myCutBlurView);
 		cutBlurView.setOffset(0);
-		sourceImage = (ImageView) findViewById(R.id.imageView);
-		logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
-		eraseOptionsLayout = (RelativeLayout) findViewById(R.id.lay_erase);
-		blurEraseOptionsLayout = (RelativeLayout) findViewById(R.id.lay_erase1);
-		blurTypeLayout = (RelativeLayout) findViewById(R.id.lay_blrType);
-		cutOptionsLayout = (LinearLayout) findViewById(R.id.lay_cut);
-		eraseClearSeek = (SeekBar) findViewById(R.id.clear_seek);
-		blurClearSeek = (SeekBar) findViewById(R.id.clear_seek1);
-		eraseMaskSeek = (SeekBar) findViewById(R.id.mask_seek);
-		blurMaskSeek = (SeekBar) findViewById(R.id.mask_seek1);
+		sourceImage = findViewById(R.id.imageView);
+		logoLayout = findViewById(R.id.logo_ll);
+		eraseOptionsLayout = findViewById(R.id.lay_erase);
+		blurEraseOptionsLayout = findViewById(R.id.lay_erase1);
+		blurTypeLayout = findViewById(R.id.lay_blrType);
+		cutOptionsLayout = findViewById(R.id.lay_cut);
+		eraseClearSeek = findViewById(R.id.clear_seek);
+		blurClearSeek = findViewById(R.id.clear_seek1);
+		eraseMaskSeek = findViewById(R.id.mask_seek);
+		blurMaskSeek = findViewById(R.id.mask_seek1);
 		eraseClearSeek.setOnSeekBarChangeListener(this);
 		blurClearSeek.setOnSeekBarChangeListener(this);
 		eraseMaskSeek.setOnSeekBarChangeListener(this);
@@ -490,8 +490,8 @@ public class EffectsActivity extends Activity implements OnClickListener,
 
 		shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake1);
 
-		insideText=(TextView)findViewById(R.id.txtInside);
-		outsideText=(TextView)findViewById(R.id.txtOutside);
+		insideText=findViewById(R.id.txtInside);
+		outsideText=findViewById(R.id.txtOutside);
 
 
 		bindViews();
@@ -513,13 +513,13 @@ public class EffectsActivity extends Activity implements OnClickListener,
 	}
 
 	private void bindViews() {
-		cutLayout = (RelativeLayout) findViewById(R.id.layCute);
+		cutLayout = findViewById(R.id.layCute);
 
-		previewSimple=(ImageView)findViewById(R.id.img11);
-		previewLine=(ImageView)findViewById(R.id.img22);
-		previewGlass=(ImageView)findViewById(R.id.img33);
-		previewBox=(ImageView)findViewById(R.id.img44);
-		previewPixel=(ImageView)findViewById(R.id.img55);
+		previewSimple=findViewById(R.id.img11);
+		previewLine=findViewById(R.id.img22);
+		previewGlass=findViewById(R.id.img33);
+		previewBox=findViewById(R.id.img44);
+		previewPixel=findViewById(R.id.img55);
 
 		// Index order here must match optionsViews below, since highLightBlur pairs them by index.
 		blurViews[0]= findViewById(R.id.imag_blur_line);
@@ -548,40 +548,40 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		menuViews[4] = findViewById(R.id.layBlurType);
 		menuViews[5] = findViewById(R.id.layCute);
 
-		menuTextViews[0] = (TextView) findViewById(R.id.txtCir);
-		menuTextViews[1] = (TextView) findViewById(R.id.txtLinr);
-		menuTextViews[2] = (TextView) findViewById(R.id.txtErar);
-		menuTextViews[3] = (TextView) findViewById(R.id.txtblr);
-		menuTextViews[4] = (TextView) findViewById(R.id.txtOptn);
-		menuTextViews[5] = (TextView) findViewById(R.id.txtCute);
+		menuTextViews[0] = findViewById(R.id.txtCir);
+		menuTextViews[1] = findViewById(R.id.txtLinr);
+		menuTextViews[2] = findViewById(R.id.txtErar);
+		menuTextViews[3] = findViewById(R.id.txtblr);
+		menuTextViews[4] = findViewById(R.id.txtOptn);
+		menuTextViews[5] = findViewById(R.id.txtCute);
 
-		circleIcon = (ImageView) findViewById(R.id.img1);
-		linearIcon = (ImageView) findViewById(R.id.img2);
-		eraseIcon = (ImageView) findViewById(R.id.img3);
+		circleIcon = findViewById(R.id.img1);
+		linearIcon = findViewById(R.id.img2);
+		eraseIcon = findViewById(R.id.img3);
 
-		blurTypeIcon = (ImageView) findViewById(R.id.img4);
-		blurOptionsIcon = (ImageView) findViewById(R.id.img5);
-		freestyleIcon = (ImageView) findViewById(R.id.img6);
+		blurTypeIcon = findViewById(R.id.img4);
+		blurOptionsIcon = findViewById(R.id.img5);
+		freestyleIcon = findViewById(R.id.img6);
 
-		undoButton = (Button) findViewById(R.id.undo);
-		redoButton = (Button) findViewById(R.id.redo);
-		blurUndoButton = (Button) findViewById(R.id.undo1);
-		blurRedoButton = (Button) findViewById(R.id.redo1);
-		cutUndoButton = (Button) findViewById(R.id.undo2);
-		cutRedoButton = (Button) findViewById(R.id.redo2);
+		undoButton = findViewById(R.id.undo);
+		redoButton = findViewById(R.id.redo);
+		blurUndoButton = findViewById(R.id.undo1);
+		blurRedoButton = findViewById(R.id.redo1);
+		cutUndoButton = findViewById(R.id.undo2);
+		cutRedoButton = findViewById(R.id.redo2);
 
-		undoText = (TextView) findViewById(R.id.txt_undo);
-		redoText = (TextView) findViewById(R.id.txt_redo);
-		blurUndoText = (TextView) findViewById(R.id.txt_undo1);
-		blurRedoText = (TextView) findViewById(R.id.txt_redo1);
-		cutUndoText = (TextView) findViewById(R.id.txt_undo2);
-		cutRedoText = (TextView) findViewById(R.id.txt_redo2);
+		undoText = findViewById(R.id.txt_undo);
+		redoText = findViewById(R.id.txt_redo);
+		blurUndoText = findViewById(R.id.txt_undo1);
+		blurRedoText = findViewById(R.id.txt_redo1);
+		cutUndoText = findViewById(R.id.txt_undo2);
+		cutRedoText = findViewById(R.id.txt_redo2);
 
-		SeekBar seekMotion=(SeekBar)findViewById(R.id.seek_motion);
-		SeekBar seekGausian=(SeekBar)findViewById(R.id.seek_gausian);
-		SeekBar seekline=(SeekBar)findViewById(R.id.seek_line);
-		SeekBar seekBox=(SeekBar)findViewById(R.id.seek_box);
-		SeekBar seekpixcel=(SeekBar)findViewById(R.id.seek_pixcel);
+		SeekBar seekMotion=findViewById(R.id.seek_motion);
+		SeekBar seekGausian=findViewById(R.id.seek_gausian);
+		SeekBar seekline=findViewById(R.id.seek_line);
+		SeekBar seekBox=findViewById(R.id.seek_box);
+		SeekBar seekpixcel=findViewById(R.id.seek_pixcel);
 
 		// Max 254 plus baseAlpha 1 maps the bar to an alpha of 1 to 255, so the overlay never
 		// becomes fully transparent.
@@ -1297,26 +1297,26 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		dialog.setCancelable(false);
 
 		/* set tutorial dialog layout elements */
-		final TextView txt_free = (TextView) dialog
+		final TextView txt_free = dialog
 				.findViewById(R.id.txt_free);
 		txt_free.setTypeface(Typeface.DEFAULT);
 
 		/* create check boxes for current mode */
-		final CheckBox chk_box1 = (CheckBox) dialog
+		final CheckBox chk_box1 = dialog
 				.findViewById(R.id.ckBox_free);
-		final CheckBox chk_box2 = (CheckBox) dialog
+		final CheckBox chk_box2 = dialog
 				.findViewById(R.id.ckBox_circlr);
-		final CheckBox chk_box3 = (CheckBox) dialog
+		final CheckBox chk_box3 = dialog
 				.findViewById(R.id.ckBox_linear);
-		final CheckBox chk_box4 = (CheckBox) dialog
+		final CheckBox chk_box4 = dialog
 				.findViewById(R.id.ckBox_pfocus);
-		final CheckBox chk_box5 = (CheckBox) dialog
+		final CheckBox chk_box5 = dialog
 				.findViewById(R.id.ckBox_pblur);
-		final CheckBox chk_box6 = (CheckBox) dialog
+		final CheckBox chk_box6 = dialog
 				.findViewById(R.id.ckBox_blurtype);
 
 		/* create ok button */
-		final Button btn_ok = (Button) dialog.findViewById(R.id.ok);
+		final Button btn_ok = dialog.findViewById(R.id.ok);
 		chk_box1.setTypeface(Typeface.DEFAULT);
 		chk_box2.setTypeface(Typeface.DEFAULT);
 		chk_box3.setTypeface(Typeface.DEFAULT);
@@ -1825,16 +1825,16 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		dialog.setCancelable(true);
 
 		/* set leave dialog layout elements */
-		final TextView txt_free = (TextView) dialog
+		final TextView txt_free = dialog
 				.findViewById(R.id.txt_free);
 		txt_free.setText(getResources().getString(
 				R.string.warng_msg));
 		txt_free.setTypeface(Typeface.DEFAULT);
 
 		/* create yes & no buttons */
-		final Button btn_yes = (Button) dialog
+		final Button btn_yes = dialog
 				.findViewById(R.id.btn_yes);
-		final Button btn_no = (Button) dialog
+		final Button btn_no = dialog
 				.findViewById(R.id.btn_no);
 
 		/* add handler for no button */

@@ -329,7 +329,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		});
 
 		if (settingsAvailable) {
-			Button settings = (Button) dialog.findViewById(R.id.settings);
+			Button settings = dialog.findViewById(R.id.settings);
 			settings.setVisibility(View.VISIBLE);
 			settings.setOnClickListener(new View.OnClickListener() {
 

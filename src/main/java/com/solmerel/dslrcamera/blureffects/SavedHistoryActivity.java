@@ -90,8 +90,8 @@ public class SavedHistoryActivity extends Activity {
 
 
 
-        noImageText = (TextView)findViewById(R.id.no_image);
-        emptyTextLayout = (RelativeLayout) findViewById(R.id.rel_text);
+        noImageText = findViewById(R.id.no_image);
+        emptyTextLayout = findViewById(R.id.rel_text);
         noImageText.setTypeface(BitmapUtils.getTypeface(this));
         ((TextView)findViewById(R.id.SavedPictures)).setTypeface(BitmapUtils.getTypeface(this));
 
@@ -113,7 +113,7 @@ public class SavedHistoryActivity extends Activity {
 
 					loadSavedImages();
 					context = SavedHistoryActivity.this;
-					gridView = (GridView) findViewById(R.id.gridView);
+					gridView = findViewById(R.id.gridView);
 					imageAdapter = new ImageGridAdapter(context, imagePaths);
 					// Keeps the progress dialog up for at least one second.
 					Thread.sleep(1 * 1000);
@@ -232,7 +232,7 @@ public class SavedHistoryActivity extends Activity {
 
 				imageHolder = new ImageHolder();
 				v = inflater.inflate(R.layout.grid_item22, null);
-                imageHolder.imageView = (ImageView) v.findViewById(R.id.image);
+                imageHolder.imageView = v.findViewById(R.id.image);
                 v.setTag(imageHolder);
 			} else {
 				imageHolder = (ImageHolder) v.getTag();
