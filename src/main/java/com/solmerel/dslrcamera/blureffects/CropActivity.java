@@ -70,8 +70,8 @@ public class CropActivity extends Activity implements OnClickListener {
         // The banner is hidden while offline
         if (!isNetworkAvailable()) {
 
-            Banner removePopupBanner = findViewById(R.id.startAppBanner);
-            removePopupBanner.hideBanner();
+            Banner banner = findViewById(R.id.startAppBanner);
+            banner.hideBanner();
 
         }
 

@@ -64,7 +64,7 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 		// With CLEAR the color does not matter; every pixel under the stroke becomes fully
 		// transparent.
 		eraserPaint.setAlpha(0x00);
-		eraserPaint.setColor(0x00000000);
+		eraserPaint.setColor(Color.TRANSPARENT);
 		eraserPaint.setStyle(Paint.Style.STROKE);
 		eraserPaint.setStrokeJoin(Paint.Join.ROUND);
 		eraserPaint.setStrokeCap(Paint.Cap.ROUND);

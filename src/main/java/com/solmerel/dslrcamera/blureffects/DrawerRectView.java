@@ -109,11 +109,11 @@ public class DrawerRectView extends View {
         DashPathEffect dashPathEffect = new DashPathEffect(new float[]{5, 5}, 1);
         dashPaint.setPathEffect(dashPathEffect);
 
-        int strockeWidth = DensityUtils.dpToPx(context, 3);
+        int strokeWidth = DensityUtils.dpToPx(context, 3);
 
-        smallStrokePaint.setStrokeWidth(strockeWidth);
-        fillPaint.setStrokeWidth(strockeWidth);
-        dashPaint.setStrokeWidth(strockeWidth);
+        smallStrokePaint.setStrokeWidth(strokeWidth);
+        fillPaint.setStrokeWidth(strokeWidth);
+        dashPaint.setStrokeWidth(strokeWidth);
         dashPaint.setAlpha(255);
 
         // The view is not laid out yet, so these sizes are 0. onSizeChanged sets the real values.
@@ -427,16 +427,13 @@ public class DrawerRectView extends View {
 
                 if (dragSmallUp) {
 
-                    float futureX = touchX;
-                    float futureY = touchY;
-
-                    float dx = futureX - centerX;
-                    float dy = futureY - centerY;
+                    float dx = touchX - centerX;
+                    float dy = touchY - centerY;
                     // Signed distance of the finger from the band's center line, positive on the
                     // upper side. Example: with rotation 0 and the finger 120 px straight above
                     // the center, this gives 120.
                     int dist = (int) (Math.sin(-(rotation /
-                            (180 / Math.PI) + Math.atan2(futureY - centerY, futureX - centerX))) * Math.sqrt(dx * dx + dy * dy));
+                            (180 / Math.PI) + Math.atan2(touchY - centerY, touchX - centerX))) * Math.sqrt(dx * dx + dy * dy));
 
 
                     // innerSize is kept at 15 or more and below rectHalfHeight - 30; past the
@@ -460,13 +457,11 @@ public class DrawerRectView extends View {
 
 
                 if (dragSmallBottom) {
-                    float futureX = touchX;
-                    float futureY = touchY;
-                    float dx = futureX - centerX;
-                    float dy = futureY - centerY;
+                    float dx = touchX - centerX;
+                    float dy = touchY - centerY;
                     // Same distance with the sign flipped, so it is positive on the lower side.
                     int dist = (int) (Math.sin((rotation /
-                            (180 / Math.PI)) + Math.atan2(futureY - centerY, futureX - centerX)) * Math.sqrt(dx * dx + dy * dy));
+                            (180 / Math.PI)) + Math.atan2(touchY - centerY, touchX - centerX)) * Math.sqrt(dx * dx + dy * dy));
 
                     if (dist >= 15 && dist < rectHalfHeight - 30) {
                         innerSize = dist;
@@ -485,12 +480,10 @@ public class DrawerRectView extends View {
 
 
                 if (dragBigUp) {
-                    float futureX = touchX;
-                    float futureY = touchY;
-                    float dx = futureX - centerX;
-                    float dy = futureY - centerY;
+                    float dx = touchX - centerX;
+                    float dy = touchY - centerY;
                     int dist = (int) (Math.sin(-((rotation /
-                            (180 / Math.PI)) + Math.atan2(futureY - centerY, futureX - centerX))) * Math.sqrt(dx * dx + dy * dy));
+                            (180 / Math.PI)) + Math.atan2(touchY - centerY, touchX - centerX))) * Math.sqrt(dx * dx + dy * dy));
 
                     // Keeps the outer edge at least 30 px beyond innerSize, so the blur width
                     // stays at 30 or more. Past maxRadius the value is left unchanged.
@@ -508,12 +501,10 @@ public class DrawerRectView extends View {
 
 
                 if (dragBigBottom) {
-                    float futureX = touchX;
-                    float futureY = touchY;
-                    float dx = futureX - centerX;
-                    float dy = futureY - centerY;
+                    float dx = touchX - centerX;
+                    float dy = touchY - centerY;
                     int dist = (int) (Math.sin((rotation /
-                            (180 / Math.PI)) + Math.atan2(futureY - centerY, futureX - centerX)) * Math.sqrt(dx * dx + dy * dy));
+                            (180 / Math.PI)) + Math.atan2(touchY - centerY, touchX - centerX)) * Math.sqrt(dx * dx + dy * dy));
 
                     if (dist >= innerSize + 30 && dist <= maxRadius) {
                         rectHalfHeight = dist;
@@ -635,8 +626,6 @@ public class DrawerRectView extends View {
 
 
         Matrix m = new Matrix();
-        RectF rectF = new RectF();
-        transformedPath.computeBounds(rectF, true);
         m.postRotate(-(int) rotation, centerX, centerY);
         transformedPath.transform(m);
 
@@ -680,8 +669,6 @@ public class DrawerRectView extends View {
         }
 
         Matrix m = new Matrix();
-        RectF rectF = new RectF();
-        bigPath.computeBounds(rectF, true);
         m.postRotate(-(int) rotation, centerX, centerY);
         bigPath.transform(m);
 
@@ -732,11 +719,6 @@ public class DrawerRectView extends View {
         else
             blurRadius = blurBase / 10;
 
-
-        Paint clearPaint = new Paint();
-        clearPaint.setStyle(Paint.Style.FILL);
-        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-        clearPaint.setMaskFilter(null);
 
         Paint bluringPaint = new Paint();
         bluringPaint.setStyle(Paint.Style.FILL);

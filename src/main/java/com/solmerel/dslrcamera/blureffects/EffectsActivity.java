@@ -264,18 +264,6 @@ public class EffectsActivity extends Activity implements OnClickListener,
 			Log.e("width now 2", displayBitmap.getWidth() + " ,"
 					+ displayBitmap.getHeight());
 
-			float halfHeight;
-			if ((displayBitmap.getHeight() / 2) > (displayBitmap
-					.getHeight() / 2)) {
-				halfHeight = displayBitmap.getHeight() / 2;
-			} else if (displayBitmap.getHeight() / 2 == displayBitmap
-					.getHeight() / 2) {
-				halfHeight = displayBitmap.getHeight() / 2;
-
-			} else {
-				halfHeight = displayBitmap.getHeight() / 2;
-			}
-
 			imageContainer.getLayoutParams().width = displayBitmap
 					.getWidth();
 			imageContainer.getLayoutParams().height = displayBitmap
@@ -308,7 +296,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 					blurMaskSeek.getProgress(), false);
 			cutBlurView.setImageBitmap(sourceBitmap);
 			cutBlurView.setDrawEnabled(false);
-			cutBlurView.setMODE(3);
+			cutBlurView.setMODE(DrawerCutBlurView.MODE_CUT);
 			cutBlurView.setRadius(20);
 			cutBlurView.setOffset(0);
 			cutBlurView.invalidate();
@@ -463,16 +451,6 @@ public class EffectsActivity extends Activity implements OnClickListener,
 
 		sourceImage.setImageBitmap(sourceBitmap);
 
-		float halfHeight;
-		if ((displayBitmap.getHeight() / 2) > (displayBitmap
-				.getHeight() / 2)) {
-			halfHeight = displayBitmap.getHeight() / 2;
-		} else if (displayBitmap.getHeight() / 2 == displayBitmap
-				.getHeight() / 2) {
-			halfHeight = displayBitmap.getHeight() / 2;
-		} else {
-			halfHeight = displayBitmap.getHeight() / 2;
-		}
 		circleView.setup(brushSize, displayBitmap,
 				overlayImage, scaleLimit, canvasWidth);
 		rectView.setParameters(brushSize, displayBitmap,
@@ -483,7 +461,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 				scaleLimit, eraseClearSeek.getProgress(), blurMaskSeek.getProgress(),false);
 		cutBlurView.setImageBitmap(sourceBitmap);
 		cutBlurView.setDrawEnabled(false);
-		cutBlurView.setMODE(3);
+		cutBlurView.setMODE(DrawerCutBlurView.MODE_CUT);
 		cutBlurView.setRadius(20);
 		cutBlurView.setOffset(0);
 		cutBlurView.invalidate();
@@ -606,8 +584,8 @@ public class EffectsActivity extends Activity implements OnClickListener,
 
 		// The editor and reader share the "MY_PREFS_NAME" file, so values committed through
 		// prefsEditor are read back through effectPrefs.
-		prefsEditor = getSharedPreferences("MY_PREFS_NAME", 0).edit();
-		effectPrefs = getSharedPreferences("MY_PREFS_NAME", 0);
+		prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
+		effectPrefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
 
 		String strLine = effectPrefs.getString("line", "");
 		String strSimple = effectPrefs.getString("simple", "");
@@ -977,7 +955,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 				countAndShowAd();
 
 					cutBlurView.reset();
-					cutBlurView.setMODE(3);
+					cutBlurView.setMODE(DrawerCutBlurView.MODE_CUT);
 					cutBlurView.setImageBitmap(sourceBitmap);
 					cutBlurView.invalidate();
 					cutBlurView.setUndoRedoListener(new DrawerCutBlurView.UndoRedoListener() {
@@ -1592,7 +1570,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 
 						if (cutBlurView.getMODE() == 0
 								&& cutPasteFlag.equals("no")) {
-							cutBlurView.setMODE(3);
+							cutBlurView.setMODE(DrawerCutBlurView.MODE_CUT);
 							cutBlurView.invalidate();
 						}
 						if (!defaultPrefs.getBoolean(
@@ -1913,21 +1891,19 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		// The counter persists in the "DSLREffect" preferences across launches. Calls at 0 to 7
 		// only increment it; at 8 an ad is shown and it resets to 0, so the ad appears on every
 		// ninth call.
-		SharedPreferences f = getSharedPreferences("DSLREffect", 0);
-		SharedPreferences.Editor editor = f.edit();
-		counter = f.getInt("counter", 0);
+		SharedPreferences prefs = getSharedPreferences("DSLREffect", MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		counter = prefs.getInt("counter", 0);
 
 
 		if(counter == 0){
-			int pScreenNo = counter + 1;
-			editor.putInt("counter", pScreenNo);
+			editor.putInt("counter", counter + 1);
 		}else{
 			if(counter>= 8){
 				editor.putInt("counter", 0);
 				StartAppAd.showAd(this);
 			}else {
-				int pScreenNo = counter + 1;
-				editor.putInt("counter", pScreenNo);
+				editor.putInt("counter", counter + 1);
 			}
 		}
 		editor.apply();

@@ -69,8 +69,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this.getApplicationContext());
 		// prefsEditor and prefs both use the "MY_PREFS_NAME" file, which is separate from the
 		// default preferences that hold "isAdsDisabled".
-		prefsEditor = getSharedPreferences("MY_PREFS_NAME", 0).edit();
-		prefs = this.getSharedPreferences("MY_PREFS_NAME", 0);
+		prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
+		prefs = this.getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
 
         //for remove  ads
         if (!defaultPrefs.getBoolean("isAdsDisabled", false)) {
@@ -150,8 +150,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// -1 is RESULT_OK, so cancelled captures and picks do nothing here.
-		if (resultCode == -1) {
+		// Cancelled captures and picks do nothing here.
+		if (resultCode == RESULT_OK) {
 			// A camera result may carry no data Intent, because the photo is written to
 			// tempImageFile through EXTRA_OUTPUT. A gallery result (907) needs data for its Uri.
 			if(data != null || requestCode == 905) {
@@ -175,9 +175,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				final AlertDialog alertDialog = new AlertDialog.Builder(
 						MainActivity.this, android.R.style.Theme_DeviceDefault_Dialog)
 						.setMessage(
-								com.solmerel.dslrcamera.blureffects.StyledTextHelper.getStyledText(this, Typeface.DEFAULT, R.string.picUpImg))
+								StyledTextHelper.getStyledText(this, Typeface.DEFAULT, R.string.picUpImg))
 						.setPositiveButton(
-								com.solmerel.dslrcamera.blureffects.StyledTextHelper.getStyledText(this, Typeface.DEFAULT, R.string.ok),
+								StyledTextHelper.getStyledText(this, Typeface.DEFAULT, R.string.ok),
 								new DialogCancelListener()).create();
 
 				// The animation style is set on the window before show().
