@@ -134,7 +134,7 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		float[] filter = new float[] { event.getX(), event.getY() };
+		float[] xy = new float[] { event.getX(), event.getY() };
 		touchX = (int) event.getX();
 		touchY = (int) event.getY();
 
@@ -152,8 +152,8 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 
 		case MotionEvent.ACTION_MOVE:
 			if (firstTouch) {
-				touchDownX = (int) filter[0];
-				touchDownY = (int) filter[1];
+				touchDownX = (int) xy[0];
+				touchDownY = (int) xy[1];
 			}
 			fullPath.lineTo(touchX, touchY);
 			currentPath.lineTo(touchX, touchY);
@@ -165,8 +165,8 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 			currentPath.lineTo(touchX, touchY);
 
 			if (firstTouch) {
-				touchDownX = (int) filter[0];
-				touchDownY = (int) filter[1];
+				touchDownX = (int) xy[0];
+				touchDownY = (int) xy[1];
 				firstTouch = false;
 			}
 			invalidate();
@@ -293,10 +293,10 @@ public class DrawerBlurEraserView extends AppCompatImageView {
 		}
 	}
 
-	public void configure(Bitmap bmpSrc, ImageView iv, float scale,
+	public void configure(Bitmap sourceBitmap, ImageView imageView, float scale,
 			int brushSize, int eraseSize, boolean isEraser) {
-		this.sourceBitmap = bmpSrc;
-		this.imageView = iv;
+		this.sourceBitmap = sourceBitmap;
+		this.imageView = imageView;
 		this.scale = scale;
 
 		// The new brushSize takes effect at the next ACTION_DOWN, where the eraser width is set.

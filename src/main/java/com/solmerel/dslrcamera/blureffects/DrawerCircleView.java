@@ -231,20 +231,20 @@ public class DrawerCircleView extends View {
 		return true;
 	}
 
-	public void setup(int initialRadius, Bitmap btmp, ImageView iv,
-			float ringXWidth, float offset) {
+	public void setup(int initialRadius, Bitmap sourceImage, ImageView targetImageView,
+			float scale, float offset) {
 
 		innerRadius = initialRadius;
 
 		// The rings start exactly 30 px apart.
 		outerRadius = initialRadius + 30;
-		sourceImage = btmp;
-		this.targetImageView = iv;
+		this.sourceImage = sourceImage;
+		this.targetImageView = targetImageView;
 		this.offset = offset;
 		invalidate();
 	}
 
-	public void setValuesOnCanvas1(Bitmap map) {
+	public void setSourceBitmap(Bitmap map) {
 		sourceImage = map;
 
 		invalidate();

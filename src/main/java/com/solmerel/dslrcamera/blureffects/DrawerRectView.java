@@ -606,7 +606,7 @@ public class DrawerRectView extends View {
 
 
     // Checks whether the point lies on the rotated upper or lower edge of the inner band
-    private boolean hitTestSmall(float x, float y, String myView) {
+    private boolean hitTestSmall(float x, float y, String zone) {
 
 
         // The strip covers 10 dp on either side of the inner band's top edge; any name other than
@@ -614,7 +614,7 @@ public class DrawerRectView extends View {
         // same -(int)rotation about the center as the drawing, so hit zones match what is seen.
         Path transformedPath = new Path();
 
-        if (myView.equals("CheckSmallUpRact")) {
+        if (zone.equals("CheckSmallUpRact")) {
             transformedPath.addRect(-((int) diagonal - getWidth()), centerY - innerSize - DensityUtils.dpToPx(context, 10),
                     (int) diagonal + ((int) diagonal - getWidth()), centerY - innerSize + DensityUtils.dpToPx(context, 10),
                     Path.Direction.CW);
@@ -647,17 +647,17 @@ public class DrawerRectView extends View {
 
 
     // Checks whether the point lies inside the rotated outer band or on its upper or lower edge
-    private boolean hitTestBig(float x, float y, String myView) {
+    private boolean hitTestBig(float x, float y, String zone) {
         // "CheckBigRact" tests the whole outer band, "CheckBigUpRact" a 20 dp strip on its top
         // edge, and any other name the bottom edge.
         Path bigPath = new Path();
 
-        if (myView.equals("CheckBigRact")) {
+        if (zone.equals("CheckBigRact")) {
             bigPath.addRect(-((int) diagonal - getWidth()), centerY - rectHalfHeight,
                     (int) diagonal + ((int) diagonal - getWidth()), centerY + rectHalfHeight,
                     Path.Direction.CW);
         } else {
-            if (myView.equals("CheckBigUpRact")) {
+            if (zone.equals("CheckBigUpRact")) {
                 bigPath.addRect(-((int) diagonal - getWidth()), centerY - rectHalfHeight - DensityUtils.dpToPx(context, 10),
                         (int) diagonal + ((int) diagonal - getWidth()), centerY - rectHalfHeight + DensityUtils.dpToPx(context, 10),
                         Path.Direction.CW);
@@ -703,7 +703,7 @@ public class DrawerRectView extends View {
 
     }
 
-    public void setValuesOnCanvas1(Bitmap sourceBitmap) {
+    public void setSourceBitmap(Bitmap sourceBitmap) {
 
         // The next frame masks the new bitmap.
         this.sourceBitmap = sourceBitmap;

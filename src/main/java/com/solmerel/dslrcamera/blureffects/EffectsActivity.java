@@ -1076,8 +1076,8 @@ public class EffectsActivity extends Activity implements OnClickListener,
 				break;
 
 			case R.id.undo1:
-				final ProgressDialog progressDialog12 = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.undoing) + "...", true);
-				progressDialog12.setCancelable(false);
+				final ProgressDialog blurUndoDialog = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.undoing) + "...", true);
+				blurUndoDialog.setCancelable(false);
 
 				// The undo runs on the UI thread. The worker only holds the dialog for about 500
 				// ms, and the dismiss follows the try/catch so it happens even if the sleep is
@@ -1090,7 +1090,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
-						progressDialog12.dismiss();
+						blurUndoDialog.dismiss();
 					}
 
 					class UiUpdate implements Runnable {
@@ -1105,8 +1105,8 @@ public class EffectsActivity extends Activity implements OnClickListener,
 				break;
 
 			case R.id.redo1:
-				final ProgressDialog progressDialog13 = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.redoing) + "...", true);
-				progressDialog13.setCancelable(false);
+				final ProgressDialog blurRedoDialog = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.redoing) + "...", true);
+				blurRedoDialog.setCancelable(false);
 
 				new Thread(new Runnable() {
 					public void run() {
@@ -1116,7 +1116,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
-						progressDialog13.dismiss();
+						blurRedoDialog.dismiss();
 					}
 
 					class UiUpdate implements Runnable {
@@ -1132,8 +1132,8 @@ public class EffectsActivity extends Activity implements OnClickListener,
 
 			case R.id.undo:
 				countAndShowAd();
-				final ProgressDialog progressDialog6 = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.undoing) + "...", true);
-				progressDialog6.setCancelable(false);
+				final ProgressDialog undoDialog = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.undoing) + "...", true);
+				undoDialog.setCancelable(false);
 
 				new Thread(new Runnable() {
 					public void run() {
@@ -1143,7 +1143,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
-						progressDialog6.dismiss();
+						undoDialog.dismiss();
 					}
 
 					class UiUpdate implements Runnable {
@@ -1158,8 +1158,8 @@ public class EffectsActivity extends Activity implements OnClickListener,
 
 			case R.id.redo:
 				countAndShowAd();
-				final ProgressDialog progressDialog7 = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.redoing) + "...", true);
-				progressDialog7.setCancelable(false);
+				final ProgressDialog redoDialog = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.redoing) + "...", true);
+				redoDialog.setCancelable(false);
 
 				new Thread(new Runnable() {
 					public void run() {
@@ -1169,7 +1169,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
-						progressDialog7.dismiss();
+						redoDialog.dismiss();
 					}
 
 					class UiUpdate implements Runnable {
@@ -1183,8 +1183,8 @@ public class EffectsActivity extends Activity implements OnClickListener,
 				break;
 
 			case R.id.undo2:
-				final ProgressDialog progressDialog10 = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.undoing) + "...", true);
-				progressDialog10.setCancelable(false);
+				final ProgressDialog cutUndoDialog = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.undoing) + "...", true);
+				cutUndoDialog.setCancelable(false);
 
 				new Thread(new Runnable() {
 					public void run() {
@@ -1194,7 +1194,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
-						progressDialog10.dismiss();
+						cutUndoDialog.dismiss();
 					}
 
 					class UiUpdate implements Runnable {
@@ -1209,8 +1209,8 @@ public class EffectsActivity extends Activity implements OnClickListener,
 				break;
 
 			case R.id.redo2:
-				final ProgressDialog progressDialog11 = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.redoing) + "...", true);
-				progressDialog11.setCancelable(false);
+				final ProgressDialog cutRedoDialog = ProgressDialog.show(EffectsActivity.this, "", getString(R.string.redoing) + "...", true);
+				cutRedoDialog.setCancelable(false);
 
 				new Thread(new Runnable() {
 					public void run() {
@@ -1220,7 +1220,7 @@ public class EffectsActivity extends Activity implements OnClickListener,
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
-						progressDialog11.dismiss();
+						cutRedoDialog.dismiss();
 					}
 
 					class UiUpdate implements Runnable {
@@ -1280,87 +1280,87 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		txt_free.setTypeface(Typeface.DEFAULT);
 
 		/* create check boxes for current mode */
-		final CheckBox chk_box1 = dialog
+		final CheckBox cutCheckBox = dialog
 				.findViewById(R.id.ckBox_free);
-		final CheckBox chk_box2 = dialog
+		final CheckBox circleCheckBox = dialog
 				.findViewById(R.id.ckBox_circlr);
-		final CheckBox chk_box3 = dialog
+		final CheckBox rectCheckBox = dialog
 				.findViewById(R.id.ckBox_linear);
-		final CheckBox chk_box4 = dialog
+		final CheckBox eraseCheckBox = dialog
 				.findViewById(R.id.ckBox_pfocus);
-		final CheckBox chk_box5 = dialog
+		final CheckBox blurEraseCheckBox = dialog
 				.findViewById(R.id.ckBox_pblur);
-		final CheckBox chk_box6 = dialog
+		final CheckBox blurTypeCheckBox = dialog
 				.findViewById(R.id.ckBox_blurtype);
 
 		/* create ok button */
 		final Button btn_ok = dialog.findViewById(R.id.ok);
-		chk_box1.setTypeface(Typeface.DEFAULT);
-		chk_box2.setTypeface(Typeface.DEFAULT);
-		chk_box3.setTypeface(Typeface.DEFAULT);
-		chk_box4.setTypeface(Typeface.DEFAULT);
-		chk_box5.setTypeface(Typeface.DEFAULT);
-		chk_box6.setTypeface(Typeface.DEFAULT);
+		cutCheckBox.setTypeface(Typeface.DEFAULT);
+		circleCheckBox.setTypeface(Typeface.DEFAULT);
+		rectCheckBox.setTypeface(Typeface.DEFAULT);
+		eraseCheckBox.setTypeface(Typeface.DEFAULT);
+		blurEraseCheckBox.setTypeface(Typeface.DEFAULT);
+		blurTypeCheckBox.setTypeface(Typeface.DEFAULT);
 		btn_ok.setTypeface(Typeface.DEFAULT);
 		Log.e("str",""+str);
 		if(str.equals("circle")){
 			txt_free.setText(getResources().getString(R.string.txt_txtDialog2));
-			chk_box1.setVisibility(View.GONE);
-			chk_box2.setVisibility(View.VISIBLE);
-			chk_box3.setVisibility(View.GONE);
-			chk_box4.setVisibility(View.GONE);
-			chk_box5.setVisibility(View.GONE);
-			chk_box6.setVisibility(View.GONE);
+			cutCheckBox.setVisibility(View.GONE);
+			circleCheckBox.setVisibility(View.VISIBLE);
+			rectCheckBox.setVisibility(View.GONE);
+			eraseCheckBox.setVisibility(View.GONE);
+			blurEraseCheckBox.setVisibility(View.GONE);
+			blurTypeCheckBox.setVisibility(View.GONE);
 		}else if(str.equals("ract")){
 			txt_free.setText(getResources().getString(R.string.txt_txtDialog2));
-			chk_box1.setVisibility(View.GONE);
-			chk_box2.setVisibility(View.GONE);
-			chk_box3.setVisibility(View.VISIBLE);
-			chk_box4.setVisibility(View.GONE);
-			chk_box5.setVisibility(View.GONE);
-			chk_box6.setVisibility(View.GONE);
+			cutCheckBox.setVisibility(View.GONE);
+			circleCheckBox.setVisibility(View.GONE);
+			rectCheckBox.setVisibility(View.VISIBLE);
+			eraseCheckBox.setVisibility(View.GONE);
+			blurEraseCheckBox.setVisibility(View.GONE);
+			blurTypeCheckBox.setVisibility(View.GONE);
 		}else if(str.equals("pfocus")){
 			txt_free.setText(getResources().getString(R.string.txt_txtDialog4));
-			chk_box1.setVisibility(View.GONE);
-			chk_box2.setVisibility(View.GONE);
-			chk_box3.setVisibility(View.GONE);
-			chk_box4.setVisibility(View.VISIBLE);
-			chk_box5.setVisibility(View.GONE);
-			chk_box6.setVisibility(View.GONE);
+			cutCheckBox.setVisibility(View.GONE);
+			circleCheckBox.setVisibility(View.GONE);
+			rectCheckBox.setVisibility(View.GONE);
+			eraseCheckBox.setVisibility(View.VISIBLE);
+			blurEraseCheckBox.setVisibility(View.GONE);
+			blurTypeCheckBox.setVisibility(View.GONE);
 		}else if(str.equals("pblur")){
 			txt_free.setText(getResources().getString(R.string.txt_txtDialog5));
-			chk_box1.setVisibility(View.GONE);
-			chk_box2.setVisibility(View.GONE);
-			chk_box3.setVisibility(View.GONE);
-			chk_box4.setVisibility(View.GONE);
-			chk_box5.setVisibility(View.VISIBLE);
-			chk_box6.setVisibility(View.GONE);
+			cutCheckBox.setVisibility(View.GONE);
+			circleCheckBox.setVisibility(View.GONE);
+			rectCheckBox.setVisibility(View.GONE);
+			eraseCheckBox.setVisibility(View.GONE);
+			blurEraseCheckBox.setVisibility(View.VISIBLE);
+			blurTypeCheckBox.setVisibility(View.GONE);
 		}else if(str.equals("cut")){
 			txt_free.setText(getResources().getString(R.string.txt_txtDialog1));
-			chk_box1.setVisibility(View.VISIBLE);
-			chk_box2.setVisibility(View.GONE);
-			chk_box3.setVisibility(View.GONE);
-			chk_box4.setVisibility(View.GONE);
-			chk_box5.setVisibility(View.GONE);
-			chk_box6.setVisibility(View.GONE);
+			cutCheckBox.setVisibility(View.VISIBLE);
+			circleCheckBox.setVisibility(View.GONE);
+			rectCheckBox.setVisibility(View.GONE);
+			eraseCheckBox.setVisibility(View.GONE);
+			blurEraseCheckBox.setVisibility(View.GONE);
+			blurTypeCheckBox.setVisibility(View.GONE);
 		}else if(str.equals("blurtype")){
 			txt_free.setText(getResources().getString(R.string.txt_txtDialog6));
-			chk_box1.setVisibility(View.GONE);
-			chk_box2.setVisibility(View.GONE);
-			chk_box3.setVisibility(View.GONE);
-			chk_box4.setVisibility(View.GONE);
-			chk_box5.setVisibility(View.GONE);
-			chk_box6.setVisibility(View.VISIBLE);
+			cutCheckBox.setVisibility(View.GONE);
+			circleCheckBox.setVisibility(View.GONE);
+			rectCheckBox.setVisibility(View.GONE);
+			eraseCheckBox.setVisibility(View.GONE);
+			blurEraseCheckBox.setVisibility(View.GONE);
+			blurTypeCheckBox.setVisibility(View.VISIBLE);
 		}
 		else if(str.equals("saveCheck")){
 
 			txt_free.setText(getResources().getString(R.string.txt_txtDialog7));
-			chk_box1.setVisibility(View.GONE);
-			chk_box2.setVisibility(View.GONE);
-			chk_box3.setVisibility(View.GONE);
-			chk_box4.setVisibility(View.GONE);
-			chk_box5.setVisibility(View.GONE);
-			chk_box6.setVisibility(View.GONE);
+			cutCheckBox.setVisibility(View.GONE);
+			circleCheckBox.setVisibility(View.GONE);
+			rectCheckBox.setVisibility(View.GONE);
+			eraseCheckBox.setVisibility(View.GONE);
+			blurEraseCheckBox.setVisibility(View.GONE);
+			blurTypeCheckBox.setVisibility(View.GONE);
 		}
 
 		/* add handler for ok button */
@@ -1375,37 +1375,37 @@ public class EffectsActivity extends Activity implements OnClickListener,
 					shakeAnimation.cancel();
 				}else{
 					/* remember the tutorials the user does not want to see again */
-					if(chk_box1.isChecked())
+					if(cutCheckBox.isChecked())
 					{
 						prefsEditor.putString("cut", "yes");
 						prefsEditor.commit();
 					}
 
-					if(chk_box2.isChecked())
+					if(circleCheckBox.isChecked())
 					{
 						prefsEditor.putString("circle", "yes");
 						prefsEditor.commit();
 					}
 
-					if(chk_box3.isChecked())
+					if(rectCheckBox.isChecked())
 					{
 						prefsEditor.putString("ract", "yes");
 						prefsEditor.commit();
 					}
 
-					if(chk_box4.isChecked())
+					if(eraseCheckBox.isChecked())
 					{
 						prefsEditor.putString("pfocus", "yes");
 						prefsEditor.commit();
 					}
 
-					if(chk_box5.isChecked())
+					if(blurEraseCheckBox.isChecked())
 					{
 						prefsEditor.putString("pblur", "yes");
 						prefsEditor.commit();
 					}
 
-					if(chk_box6.isChecked())
+					if(blurTypeCheckBox.isChecked())
 					{
 						prefsEditor.putString("blurtype", "yes");
 						prefsEditor.commit();
@@ -1425,12 +1425,12 @@ public class EffectsActivity extends Activity implements OnClickListener,
 	}
 
 	public void setUndoRedoState(TextView txt,final int historyCount, final Button button,
-	                             final int selection, final boolean enabled) {
+	                             final int background, final boolean enabled) {
 		// Posted to the UI thread so the listeners may report from any thread.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				button.setBackgroundResource(selection);
+				button.setBackgroundResource(background);
 				button.setEnabled(enabled);
 				txt.setText(String.valueOf(historyCount));
 			}
@@ -1444,8 +1444,8 @@ public class EffectsActivity extends Activity implements OnClickListener,
 		displayBitmap = BitmapLoader.resizeBitmap(
 				displayBitmap, (int) canvasWidth, (int) canvasHeight);
 		overlayImage.setImageBitmap(displayBitmap);
-		circleView.setValuesOnCanvas1(displayBitmap);
-		rectView.setValuesOnCanvas1(displayBitmap);
+		circleView.setSourceBitmap(displayBitmap);
+		rectView.setSourceBitmap(displayBitmap);
 		eraserView.configure(displayBitmap, overlayImage, scaleLimit,
 				eraseClearSeek.getProgress(),
 				eraseMaskSeek.getProgress(), true);
