@@ -244,8 +244,8 @@ public class DrawerCircleView extends View {
 		invalidate();
 	}
 
-	public void setSourceBitmap(Bitmap map) {
-		sourceImage = map;
+	public void setSourceBitmap(Bitmap bitmap) {
+		sourceImage = bitmap;
 
 		invalidate();
 	}
