@@ -50,8 +50,4 @@ public class GPUImageBoxBlurFilter extends GPUImageFilter {
         sum[2] += sign * (color >> 8 & 0xff);
         sum[3] += sign * (color & 0xff);
     }
-
-    private static int clamp(int index, int length) {
-        return Math.max(0, Math.min(length - 1, index));
-    }
 }

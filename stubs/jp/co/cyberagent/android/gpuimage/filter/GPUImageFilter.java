@@ -17,4 +17,9 @@ public abstract class GPUImageFilter {
     static Bitmap bitmapOf(int[] pixels, int width, int height) {
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
+
+    /** The index kept inside 0..length - 1, so that edge pixels repeat past the border. */
+    static int clamp(int index, int length) {
+        return Math.max(0, Math.min(length - 1, index));
+    }
 }

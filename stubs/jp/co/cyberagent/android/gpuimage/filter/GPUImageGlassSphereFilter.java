@@ -56,8 +56,4 @@ public class GPUImageGlassSphereFilter extends GPUImageFilter {
     private static int lit(int channel, double lighting) {
         return (int) Math.min(255, (channel & 0xff) + lighting * 255);
     }
-
-    private static int clamp(int index, int length) {
-        return Math.max(0, Math.min(length - 1, index));
-    }
 }
